@@ -34,7 +34,7 @@ public final class MainCanvas extends Canvas implements Runnable {
 	protected Font largeFont = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_BOLD, Font.SIZE_LARGE);
 	protected Font smallFont = Font.getFont(Font.FACE_PROPORTIONAL, Font.STYLE_PLAIN, Font.SIZE_SMALL);
 	
-	private int screen;		
+	private volatile int screen;		
 	int lane1 = 1;
 	int lane2 = 45;
 	int lane3 = 92;
@@ -56,7 +56,7 @@ public final class MainCanvas extends Canvas implements Runnable {
 	int level = 1;
 	int score = 0;
 	int lives = 3;
-	private  boolean paused = false;
+	private volatile boolean paused = false;
 	int playerLane = 1;
 	int spawnLane;
 	int speedX = lane1;
@@ -771,8 +771,9 @@ public final class MainCanvas extends Canvas implements Runnable {
 				}
 			}
 			// A repaint is requested on every pass, so screens that change only on a key press are
-			// still redrawn.
+			// still redrawn; each pass waits until its frame is painted.
 			this.repaint();
+			this.serviceRepaints();
 		}
 	}
 	
