@@ -802,6 +802,8 @@ public final class MainCanvas extends Canvas implements Runnable {
 		if(screen==SCREEN_SOUND){
 			if(gameAction==FIRE || keyCode==KEY_NUM5){
 				screen= SCREEN_SPLASH;
+				// The loop sleeps on the splash at once, so the splash is painted from here.
+				this.repaint();
 			}			
 		}
 		
