@@ -1,0 +1,20 @@
+import javax.microedition.lcdui.Display;
+import javax.microedition.media.Player;
+
+import org.junit.Test;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+
+public class LaunchTest extends EmulatorTest {
+	
+	@Test
+	public void launchShowsSoundScreenFullScreenWithMenuMusic(){
+		assertSame(game, Display.getDisplay(midlet).getCurrent());
+		assertEquals(220, game.getHeight());
+		awaitShown(SOUND);
+		assertEquals(MENU, pixel(2, 2));
+		await(() -> game.p.getState() == Player.STARTED && game.p.getMediaTime() > 0, 5000);
+	}
+}
