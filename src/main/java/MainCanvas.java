@@ -275,7 +275,7 @@ public final class MainCanvas extends Canvas implements Runnable {
 	
 	final void drawPaused(Graphics g){
 		g.setColor(0x000000);
-		g.fillRect(0,leftClimbY,getWidth(), 60);
+		g.fillRect(0,80,getWidth(), 60);
 		g.setColor(0xffffff);
 		g.setFont(largeFont);
 		g.drawString("paused", screenWidth / 2,100,Graphics.HCENTER|Graphics.TOP);

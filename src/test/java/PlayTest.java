@@ -121,6 +121,9 @@ public class PlayTest extends EmulatorTest {
 	
 	@Test
 	public void starPausesAndResumes(){
+		// the band stands on the climber's row, with or without the helmet
+		game.shieldStart = 90;
+		game.shielded = true;
 		press(Canvas.KEY_STAR);
 		await(() -> pixel(2, 130) == 0, 1000);
 		int distance = game.distance;
