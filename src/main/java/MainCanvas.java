@@ -53,6 +53,7 @@ public final class MainCanvas extends Canvas implements Runnable {
 	long timeLeft;
 	int levelTime = 60;
 	long startTime;
+	long pauseTime;
 	int level = 1;
 	int score = 0;
 	int lives = 3;
@@ -877,9 +878,12 @@ public final class MainCanvas extends Canvas implements Runnable {
 			// game.
 			if(keyCode == KEY_STAR){
 				if(paused == true){
+					// The countdown stands still while paused: play resumes with the time it had.
+					startTime += System.currentTimeMillis() - pauseTime;
 					paused = false;
 				}
 				else{
+					pauseTime = System.currentTimeMillis();
 					paused = true;
 				}
 			}						

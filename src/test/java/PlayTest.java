@@ -126,12 +126,15 @@ public class PlayTest extends EmulatorTest {
 		press(Canvas.KEY_STAR);
 		await(() -> pixel(2, 130) == 0, 1000);
 		int distance = game.distance;
-		sleep(300);
+		// the countdown stands still while paused, so a pause across the moment it reads 1 still loses
+		game.startTime -= 87000;
+		sleep(3000);
 		assertEquals(distance, game.distance);
 		assertNotEquals(Player.STARTED, game.p.getState());
 		press(Canvas.KEY_STAR);
 		await(() -> game.distance > distance, 1000);
 		assertEquals(BG1, pixel(2, 130));
+		awaitShown(LOST);
 	}
 	
 	@Test
