@@ -244,7 +244,11 @@ public final class MainCanvas extends Canvas implements Runnable {
 	
 	public final void playMusic(){
 		try{
-			
+			// Each toggle makes a new player, so the one stopped before is released first.
+			if(p != null){
+				p.close();
+				p = null;
+			}
 			p = Manager.createPlayer(this.getClass().getResourceAsStream("/menu.mid"), "audio/midi");
 			// A loop count of -1 makes the player repeat indefinitely.
 			p.setLoopCount(-1);
@@ -257,7 +261,10 @@ public final class MainCanvas extends Canvas implements Runnable {
 	
 	final void stopMusic(){
 		try{			
-			p.stop();
+			// p is null when no player could be made.
+			if(p != null){
+				p.stop();
+			}
 		} catch(MediaException ex) {
 				System.out.println("error in stopsound"+ex);
 				ex.printStackTrace();

@@ -78,12 +78,11 @@ public class MenuTest extends EmulatorTest {
 		press(35);
 		assertFalse(game.soundOn);
 		assertEquals(Player.PREFETCHED, first.getState());
-		long stoppedAt = first.getMediaTime();
 		press(35);
 		assertTrue(game.soundOn);
 		assertNotSame(first, game.p);
 		assertEquals(Player.STARTED, game.p.getState());
-		assertEquals(stoppedAt, first.getMediaTime());
+		assertEquals(Player.CLOSED, first.getState());
 		
 		Display.getDisplay(midlet).setCurrent(new Form("other"));
 		await(() -> game.p.getState() != Player.STARTED, 2000);
