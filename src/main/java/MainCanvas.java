@@ -745,32 +745,36 @@ public final class MainCanvas extends Canvas implements Runnable {
 			        	shielded = false;
 			        }
 
-					if (level < 4){
-						if (distance <= levelLength){
+					// Only play ends a level. The won screen is not checked again, so it cannot undo the key
+					// that has just left it for the next level.
+					if (screen == SCREEN_GAME){
+						if (level < 4){
+							if (distance <= levelLength){
 
-							// The level is lost when the countdown shows exactly 1 or no lives
-							// remain. It is won once distance passes levelLength, and distance
-							// grows by one per game tick.
-							if (timeLeft == 1 || lives <= 0){							
-								screen = SCREEN_LOST;
-							}							
-						}
-						else{	
-							// Clearing level 3 goes to the game-over screen and resets everything.
-							// Earlier levels go to the won screen.
-							if(level < 3){
-								screen = SCREEN_WON;
-								timeLeft = 0;								
+								// The level is lost when the countdown shows exactly 1 or no lives
+								// remain. It is won once distance passes levelLength, and distance
+								// grows by one per game tick.
+								if (timeLeft == 1 || lives <= 0){							
+									screen = SCREEN_LOST;
+								}							
 							}
-							else{
-								screen = SCREEN_GAMEOVER;	
-								resetGame();
+							else{	
+								// Clearing level 3 goes to the game-over screen and resets everything.
+								// Earlier levels go to the won screen.
+								if(level < 3){
+									screen = SCREEN_WON;
+									timeLeft = 0;								
+								}
+								else{
+									screen = SCREEN_GAMEOVER;	
+									resetGame();
+								}
 							}
 						}
-					}
-					else{
-						screen = SCREEN_GAMEOVER;
-						resetGame();
+						else{
+							screen = SCREEN_GAMEOVER;
+							resetGame();
+						}
 					}
 				}
 				catch (InterruptedException e){
