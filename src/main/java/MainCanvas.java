@@ -819,8 +819,8 @@ public final class MainCanvas extends Canvas implements Runnable {
 			}			
 		}
 		
-		// Key code 35 is the '#' key in MIDP; it toggles the menu music on any screen.
-		if(keyCode == 35){
+		// The '#' key toggles the menu music on any screen.
+		if(keyCode == KEY_POUND){
 			if(soundOn == true){
 				soundOn=false;
 					stopMusic();
