@@ -77,7 +77,7 @@ public final class MainCanvas extends Canvas implements Runnable {
 	int menuIndex = 1;		
 	boolean soundOn = true;
 	
-	Player p;
+	Player musicPlayer;
 	Random random = new Random();
 	
 	Image backgroundImage;
@@ -245,14 +245,14 @@ public final class MainCanvas extends Canvas implements Runnable {
 	public final void playMusic(){
 		try{
 			// Each toggle makes a new player, so the one stopped before is released first.
-			if(p != null){
-				p.close();
-				p = null;
+			if(musicPlayer != null){
+				musicPlayer.close();
+				musicPlayer = null;
 			}
-			p = Manager.createPlayer(this.getClass().getResourceAsStream("/menu.mid"), "audio/midi");
+			musicPlayer = Manager.createPlayer(this.getClass().getResourceAsStream("/menu.mid"), "audio/midi");
 			// A loop count of -1 makes the player repeat indefinitely.
-			p.setLoopCount(-1);
-			p.start();
+			musicPlayer.setLoopCount(-1);
+			musicPlayer.start();
 		} 
 		catch(Exception ex) {
 			System.out.println("error in playsound"+ex);
@@ -261,9 +261,9 @@ public final class MainCanvas extends Canvas implements Runnable {
 	
 	final void stopMusic(){
 		try{			
-			// p is null when no player could be made.
-			if(p != null){
-				p.stop();
+			// musicPlayer is null when no player could be made.
+			if(musicPlayer != null){
+				musicPlayer.stop();
 			}
 		} catch(MediaException ex) {
 				System.out.println("error in stopsound"+ex);

@@ -14,6 +14,6 @@ public class LaunchTest extends EmulatorTest {
 		assertEquals(220, game.getHeight());
 		awaitShown(SOUND);
 		assertEquals(MENU, pixel(2, 2));
-		await(() -> game.p.getState() == Player.STARTED && game.p.getMediaTime() > 0, 5000);
+		await(() -> game.musicPlayer.getState() == Player.STARTED && game.musicPlayer.getMediaTime() > 0, 5000);
 	}
 }

@@ -73,19 +73,19 @@ public class MenuTest extends EmulatorTest {
 	
 	@Test
 	public void hashTogglesTheMusicAndHidingStopsIt(){
-		Player first = game.p;
+		Player first = game.musicPlayer;
 		assertEquals(Player.STARTED, first.getState());
 		press(35);
 		assertFalse(game.soundOn);
 		assertEquals(Player.PREFETCHED, first.getState());
 		press(35);
 		assertTrue(game.soundOn);
-		assertNotSame(first, game.p);
-		assertEquals(Player.STARTED, game.p.getState());
+		assertNotSame(first, game.musicPlayer);
+		assertEquals(Player.STARTED, game.musicPlayer.getState());
 		assertEquals(Player.CLOSED, first.getState());
 		
 		Display.getDisplay(midlet).setCurrent(new Form("other"));
-		await(() -> game.p.getState() != Player.STARTED, 2000);
+		await(() -> game.musicPlayer.getState() != Player.STARTED, 2000);
 		Display.getDisplay(midlet).setCurrent(game);
 		await(() -> game.isShown(), 2000);
 	}

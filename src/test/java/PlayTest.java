@@ -130,7 +130,7 @@ public class PlayTest extends EmulatorTest {
 		game.startTime -= 87000;
 		sleep(3000);
 		assertEquals(distance, game.distance);
-		assertNotEquals(Player.STARTED, game.p.getState());
+		assertNotEquals(Player.STARTED, game.musicPlayer.getState());
 		press(Canvas.KEY_STAR);
 		await(() -> game.distance > distance, 1000);
 		assertEquals(BG1, pixel(2, 130));
