@@ -42,10 +42,10 @@ public final class MainCanvas extends Canvas implements Runnable {
 	int frameDelay = 100;
 	int menuTop;
 	int menuSpacing = 20; // pixel spacing of menu items
-	int leftClimbX;
-	int rightClimbX;
-	int leftClimbY = 80;
-	int rightClimbY = 80;
+	int climbX;
+	int helmetClimbX;
+	int climbY = 80;
+	int helmetClimbY = 80;
 	int bgX,bgY;
 	int screenWidth;
 	int screenHeight;
@@ -100,14 +100,14 @@ public final class MainCanvas extends Canvas implements Runnable {
 	Image climbHelmetImage;
 	Image introImage;
 	
-	private Sprite leftClimberSprite = null;
+	private Sprite climberSprite = null;
 	private Sprite nestSprite = null;
 	private Sprite nest2Sprite = null;
 	private Sprite speedSprite = null; 
 	private Sprite tenPointSprite = null;
 	private Sprite twentyFivePointSprite = null;
 	private Sprite helmetSprite = null;
-	private Sprite rightClimberSprite = null;
+	private Sprite helmetClimberSprite = null;
 	
 	String[] menuItems = { "Start", "Help", "About", "Exit"};
 		
@@ -147,9 +147,9 @@ public final class MainCanvas extends Canvas implements Runnable {
 			score = 0;
 			frameDelay = 100;		
 			playerLane = 1;
-			leftClimbX =0;
-			leftClimbY = 80;
-			rightClimbY = 80;
+			climbX =0;
+			climbY = 80;
+			helmetClimbY = 80;
 			spawnLane = 0;
 			speedX = lane1;
 			tenPointX = lane2;
@@ -181,9 +181,9 @@ public final class MainCanvas extends Canvas implements Runnable {
 			lives =3;
 			frameDelay =100;
 			playerLane =1;
-			leftClimbX =0;
-			leftClimbY =80;
-			rightClimbY =80;
+			climbX =0;
+			climbY =80;
+			helmetClimbY =80;
 			spawnLane = 0;
 			speedX = lane1;
 			tenPointX = lane2;
@@ -227,14 +227,14 @@ public final class MainCanvas extends Canvas implements Runnable {
 		
 			// The climber sheets hold six equal frames side by side, and nextFrame cycles through
 			// them.
-			leftClimberSprite = new Sprite(climbImage,climbImage.getWidth()/6,climbImage.getHeight());	
+			climberSprite = new Sprite(climbImage,climbImage.getWidth()/6,climbImage.getHeight());	
 			nestSprite = new Sprite(nestImage,nestImage.getWidth(),nestImage.getHeight());
 			nest2Sprite = new Sprite(nestImage,nestImage.getWidth(),nestImage.getHeight());
 			speedSprite = new Sprite(speedImage,speedImage.getWidth(),speedImage.getHeight());
 			tenPointSprite = new Sprite(pointTenImage,pointTenImage.getWidth(),pointTenImage.getHeight());
 			twentyFivePointSprite = new Sprite(pointTwentyFiveImage,pointTwentyFiveImage.getWidth(),pointTwentyFiveImage.getHeight());
 			helmetSprite = new Sprite(helmetImage,helmetImage.getWidth(),helmetImage.getHeight());
-			rightClimberSprite = new Sprite(climbHelmetImage,climbHelmetImage.getWidth()/6,climbHelmetImage.getHeight());
+			helmetClimberSprite = new Sprite(climbHelmetImage,climbHelmetImage.getWidth()/6,climbHelmetImage.getHeight());
 			
 		} catch (IOException ioe) {
 				System.out.println("error in load Image:" + ioe);
@@ -363,22 +363,22 @@ public final class MainCanvas extends Canvas implements Runnable {
 		// screen, so its collision checks cannot fire; the helmeted climber's nest collisions cost
 		// no life.
 		if(shielded == false){
-			rightClimbY = -100;
-			rightClimberSprite.setRefPixelPosition(rightClimbX,rightClimbY);
-			leftClimbX = currentLaneX();
-			leftClimbY = 80;			
-			leftClimberSprite.setRefPixelPosition(leftClimbX, leftClimbY);
-			leftClimberSprite.nextFrame();
-			leftClimberSprite.paint(g);			
+			helmetClimbY = -100;
+			helmetClimberSprite.setRefPixelPosition(helmetClimbX,helmetClimbY);
+			climbX = currentLaneX();
+			climbY = 80;			
+			climberSprite.setRefPixelPosition(climbX, climbY);
+			climberSprite.nextFrame();
+			climberSprite.paint(g);			
 		}
 		else{
-			leftClimbY = -100;
-			leftClimberSprite.setRefPixelPosition(leftClimbX, leftClimbY);
-			rightClimbY = 80;
-			rightClimbX = currentLaneX();
-			rightClimberSprite.setRefPixelPosition(rightClimbX, rightClimbY);
-			rightClimberSprite.nextFrame();
-			rightClimberSprite.paint(g);
+			climbY = -100;
+			climberSprite.setRefPixelPosition(climbX, climbY);
+			helmetClimbY = 80;
+			helmetClimbX = currentLaneX();
+			helmetClimberSprite.setRefPixelPosition(helmetClimbX, helmetClimbY);
+			helmetClimberSprite.nextFrame();
+			helmetClimberSprite.paint(g);
 		}
 		
 		paintNest(g);   	
@@ -392,7 +392,7 @@ public final class MainCanvas extends Canvas implements Runnable {
 	}
 	
 	protected final void checkCollisions(Graphics g){		
-		if(leftClimberSprite.collidesWith(tenPointSprite,true)){			
+		if(climberSprite.collidesWith(tenPointSprite,true)){			
 			score+=10;
 			tenPointY = -10;	
 			// The generator is reseeded from the clock before every draw, so two respawns in the
@@ -403,21 +403,21 @@ public final class MainCanvas extends Canvas implements Runnable {
 			tenPointX = pickLane(Math.abs(random.nextInt()% screenWidth));
 		}
 		
-		if(rightClimberSprite.collidesWith(tenPointSprite,true)){			
+		if(helmetClimberSprite.collidesWith(tenPointSprite,true)){			
 			score+=10;
 			tenPointY = -10;	
 			random.setSeed(System.currentTimeMillis());
 			tenPointX = pickLane(Math.abs(random.nextInt()% screenWidth));
 		}
 		
-		if(leftClimberSprite.collidesWith(twentyFivePointSprite,true)){
+		if(climberSprite.collidesWith(twentyFivePointSprite,true)){
 			score+=25;
 			twentyFivePointY = -10;
 			random.setSeed(System.currentTimeMillis());
 			twentyFivePointX = pickLane(Math.abs(random.nextInt()% screenWidth));
 		}
 		
-		if(rightClimberSprite.collidesWith(twentyFivePointSprite,true)){
+		if(helmetClimberSprite.collidesWith(twentyFivePointSprite,true)){
 			score+=25;
 			twentyFivePointY = -10;
 			random.setSeed(System.currentTimeMillis());
@@ -425,7 +425,7 @@ public final class MainCanvas extends Canvas implements Runnable {
 		}
 		
 		// The hit image is drawn only for this frame, on the graphics of the current paint.
-		if(leftClimberSprite.collidesWith(nestSprite,true)){ 
+		if(climberSprite.collidesWith(nestSprite,true)){ 
 			g.drawImage(hitImage, nestX,nestY,Graphics.TOP|Graphics.LEFT);			
 			frameDelay+=10;
 			nestY = -10;
@@ -434,13 +434,13 @@ public final class MainCanvas extends Canvas implements Runnable {
 			nestX = pickLane(Math.abs(random.nextInt()% screenWidth));
 		}
 		
-		if(rightClimberSprite.collidesWith(nestSprite,true)){			
+		if(helmetClimberSprite.collidesWith(nestSprite,true)){			
 			nestY = -10;
 			random.setSeed(System.currentTimeMillis());
 			nestX = pickLane(Math.abs(random.nextInt()% screenWidth));
 		}
 		
-		if(leftClimberSprite.collidesWith(nest2Sprite,true)){ 
+		if(climberSprite.collidesWith(nest2Sprite,true)){ 
 			g.drawImage(hitImage,nest2X,nest2Y,Graphics.TOP|Graphics.LEFT);
 			frameDelay+=10;
 			nest2Y = -30;
@@ -449,13 +449,13 @@ public final class MainCanvas extends Canvas implements Runnable {
 			nest2X = pickLane(Math.abs(random.nextInt()% screenWidth));
 		}
 		
-		if(rightClimberSprite.collidesWith(nest2Sprite,true)){			
+		if(helmetClimberSprite.collidesWith(nest2Sprite,true)){			
 			nest2Y = -30;
 			random.setSeed(System.currentTimeMillis());
 			nest2X = pickLane(Math.abs(random.nextInt()% screenWidth));			
 		}
 		
-		if(leftClimberSprite.collidesWith(speedSprite,true)){
+		if(climberSprite.collidesWith(speedSprite,true)){
 			// This floor keeps the tick delay from going below 30 ms.
 			if(frameDelay > 30){
 				frameDelay-=10;
@@ -465,7 +465,7 @@ public final class MainCanvas extends Canvas implements Runnable {
 			speedX = pickLane(Math.abs(random.nextInt()% screenWidth));	
 		}
 		
-		if(rightClimberSprite.collidesWith(speedSprite,true)){
+		if(helmetClimberSprite.collidesWith(speedSprite,true)){
 			if(frameDelay > 30){
 				frameDelay-=10;
 			}
@@ -476,7 +476,7 @@ public final class MainCanvas extends Canvas implements Runnable {
 		
 		// Only the unhelmeted climber can pick up the helmet. The pickup time is recorded against
 		// the countdown.
-		if(leftClimberSprite.collidesWith(helmetSprite,true)){
+		if(climberSprite.collidesWith(helmetSprite,true)){
 			shielded = true;
 			shieldStart = timeLeft;
 			helmetY = -450;
