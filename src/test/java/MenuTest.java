@@ -75,10 +75,10 @@ public class MenuTest extends EmulatorTest {
 	public void hashTogglesTheMusicAndHidingStopsIt(){
 		Player first = game.musicPlayer;
 		assertEquals(Player.STARTED, first.getState());
-		press(35);
+		press(Canvas.KEY_POUND);
 		assertFalse(game.soundOn);
 		assertEquals(Player.PREFETCHED, first.getState());
-		press(35);
+		press(Canvas.KEY_POUND);
 		assertTrue(game.soundOn);
 		assertNotSame(first, game.musicPlayer);
 		assertEquals(Player.STARTED, game.musicPlayer.getState());
